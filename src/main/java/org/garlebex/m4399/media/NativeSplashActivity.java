@@ -135,6 +135,7 @@ public class NativeSplashActivity extends Activity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Log.d("M4399_MEDIA", "NativeSplashActivity -> onCreate");
+        M4399MediaManager.initContext(this);
         setContentView(M4399MediaManager.getResourceLayout("activity_native_splash"));
         containerLayout = (LinearLayout) findViewById(M4399MediaManager.getResourceId("native_ad_container"));
         Log.d("M4399_MEDIA", "NativeSplashActivity -> onCreate" + (containerLayout == null));
