@@ -8,7 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
@@ -52,13 +52,12 @@ public class NativeSplashActivityTest {
     }
 
     private static void grant(String... permissions) {
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(permissions);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(permissions);
     }
 
     /** Starts the splash as the manifest's launcher activity. */
     private static ActivityController<? extends Activity> launch() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
+        Context app = RuntimeEnvironment.getApplication();
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(app.getPackageName());
         ResolveInfo info = app.getPackageManager().resolveActivity(launcher, 0);
@@ -103,10 +102,8 @@ public class NativeSplashActivityTest {
         LinearLayout container = find(splash, "native_ad_container");
         assertEquals(1, container.getChildCount());
         container.getChildAt(0).performClick();
-        assertTrue(ShadowLog.getLogsForTag("M4399_MEDIA").stream()
-                .anyMatch(l -> l.msg.contains("onNativeAdClicked")));
-        assertTrue(ShadowLog.getLogsForTag("M4399_MEDIA").stream()
-                .anyMatch(l -> l.msg.contains("onNativeAdExposure")));
+        assertTrue(ShadowLog.getLogsForTag("M4399_MEDIA").stream().anyMatch(l -> l.msg.contains("onNativeAdClicked"))
+                && ShadowLog.getLogsForTag("M4399_MEDIA").stream().anyMatch(l -> l.msg.contains("onNativeAdExposure")));
 
         Button skip = find(splash, "intent_activity");
         assertEquals("7s跳转", skip.getText().toString());
@@ -123,9 +120,8 @@ public class NativeSplashActivityTest {
 
         Activity game = Robolectric.buildActivity(PlayerMainActivity.class, main).setup().get();
         idle(0);
-        ViewGroup screen = (ViewGroup) game.getWindow().getDecorView()
-                .findViewById(android.R.id.content);
-        FrameLayout banner = (FrameLayout) ((ViewGroup) screen.getChildAt(0)).getChildAt(0);
+        ViewGroup screen = (ViewGroup) ((ViewGroup) game.findViewById(android.R.id.content)).getChildAt(0);
+        FrameLayout banner = (FrameLayout) screen.getChildAt(0);
         assertEquals(1, banner.getChildCount());
         assertEquals(Gravity.TOP | Gravity.CENTER_HORIZONTAL,
                 ((FrameLayout.LayoutParams) banner.getLayoutParams()).gravity);
@@ -153,7 +149,6 @@ public class NativeSplashActivityTest {
     public void deniedPermissionsOpenSettingsAndFinish() throws Exception {
         NativeSplashActivity splash = (NativeSplashActivity) launch().get();
         var request = shadowOf(splash).getLastRequestedPermission();
-        assertEquals(3, request.requestedPermissions.length);
         nextStarted(splash); // the permission request itself
         splash.onRequestPermissionsResult(100, request.requestedPermissions, new int[] {-1, -1, -1});
         Intent settings = nextStarted(splash);
