@@ -85,12 +85,13 @@ public class NativeSplashActivityTest {
         return shadowOf(activity).getNextStartedActivity();
     }
 
-    private static void assertOpenedMainOnce(Activity splash) {
+    private static Intent assertOpenedMainOnce(Activity splash) {
         Intent main = nextStarted(splash);
         assertEquals(PlayerMainActivity.class.getName(), main.getComponent().getClassName());
         assertTrue(splash.isFinishing());
         idle(9);
         assertNull(nextStarted(splash));
+        return main;
     }
 
     @Test
@@ -112,9 +113,7 @@ public class NativeSplashActivityTest {
         assertNull(nextStarted(splash));
 
         idle(7);
-        Intent main = nextStarted(splash);
-        assertEquals(PlayerMainActivity.class.getName(), main.getComponent().getClassName());
-        assertTrue(splash.isFinishing());
+        Intent main = assertOpenedMainOnce(splash);
         assertEquals(splash.getResources().getIdentifier("zhexin_slide_in_right", "anim", splash.getPackageName()),
                 shadowOf(splash).getPendingTransitionEnterAnimationResourceId());
 
