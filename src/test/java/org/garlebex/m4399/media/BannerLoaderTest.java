@@ -38,6 +38,10 @@ public class BannerLoaderTest {
         return (FrameLayout) gameContainer.getChildAt(0);
     }
 
+    private int bannerGravity() {
+        return ((FrameLayout.LayoutParams) bannerLayout().getLayoutParams()).gravity;
+    }
+
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -54,7 +58,7 @@ public class BannerLoaderTest {
 
         loader.init(activity, gameContainer);
         assertEquals(1, gameContainer.getChildCount());
-        assertEquals(17, ((FrameLayout.LayoutParams) bannerLayout().getLayoutParams()).gravity);
+        assertEquals(17, bannerGravity());
     }
 
     @Test
@@ -63,7 +67,7 @@ public class BannerLoaderTest {
         loader.load(true);
         idle();
         assertEquals(1, bannerLayout().getChildCount());
-        assertEquals(49, ((FrameLayout.LayoutParams) bannerLayout().getLayoutParams()).gravity);
+        assertEquals(49, bannerGravity());
 
         // The same banner view comes back while attached: it is cleared, then added again.
         View banner = bannerLayout().getChildAt(0);
@@ -71,7 +75,7 @@ public class BannerLoaderTest {
         idle();
         assertEquals(1, bannerLayout().getChildCount());
         assertEquals(banner, bannerLayout().getChildAt(0));
-        assertEquals(81, ((FrameLayout.LayoutParams) bannerLayout().getLayoutParams()).gravity);
+        assertEquals(81, bannerGravity());
     }
 
     @Test
