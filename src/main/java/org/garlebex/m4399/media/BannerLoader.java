@@ -110,9 +110,9 @@ public class BannerLoader implements OnAuBannerAdListener
   public void onBannerLoaded(final View bannerView)
   {
 	Log.d("M4399_MEDIA", "BannerLoader -> onBannerLoaded");
-    // An already attached view gets the container cleared first. Both runnables go through
-    // runOnUiThread, so the clear runs before the add.
-    if (bannerView.getParent() != null)
+    // An already attached view, or a banner still shown, gets the container cleared first. Both
+    // runnables go through runOnUiThread, so the clear runs before the add.
+    if (bannerView.getParent() != null || this.adView != null)
       hide();
     this.adView = bannerView;
 

@@ -158,6 +158,8 @@ public class NativeSplashActivity extends Activity {
             // Releases the native ad when the splash goes away by any path.
             mNative.onAdDestroy();
         }
+        // Stops the countdown so it no longer ticks or opens the main activity after the splash.
+        timer.cancel();
     }
 
     @Override

@@ -76,6 +76,13 @@ public class BannerLoaderTest {
         assertEquals(1, bannerLayout().getChildCount());
         assertEquals(banner, bannerLayout().getChildAt(0));
         assertEquals(81, bannerGravity());
+
+        // A new banner view replaces the one shown.
+        View next = new View(activity);
+        loader.onBannerLoaded(next);
+        idle();
+        assertEquals(1, bannerLayout().getChildCount());
+        assertEquals(next, bannerLayout().getChildAt(0));
     }
 
     @Test

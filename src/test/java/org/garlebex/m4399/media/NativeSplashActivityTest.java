@@ -193,8 +193,10 @@ public class NativeSplashActivityTest {
         ActivityController<? extends Activity> controller = launch();
         Activity splash = controller.get();
         controller.pause().stop().destroy();
-        // A released ad reports nothing, so its close button no longer opens the main activity.
+        // A released ad reports nothing, so its close button no longer opens the main activity;
+        // nor does the countdown.
         tap(find(splash, "native_ad_container"), "×");
+        idle(9);
         assertNull(nextStarted(splash));
     }
 
