@@ -39,8 +39,9 @@ public class BannerLoader implements OnAuBannerAdListener
     // onBannerClosed does nothing.
     if (this.adView != null)
     {
-      Activity curActivity = this.bannerHost;
-      Runnable local1 = new Runnable()
+      // Runs at once on the UI thread, otherwise posts there, because views may only be changed on
+      // that thread.
+      this.bannerHost.runOnUiThread(new Runnable()
       {
           public void run()
           {
@@ -50,10 +51,7 @@ public class BannerLoader implements OnAuBannerAdListener
                   e.printStackTrace();
               }
           }
-      };
-      // Runs at once on the UI thread, otherwise posts there, because views may only be changed on
-      // that thread.
-      curActivity.runOnUiThread(local1);
+      });
     }
   }
 
