@@ -32,12 +32,14 @@ final class PlaceholderAd {
         word.setText("AD");
         word.setTextColor(Color.WHITE);
         word.setTextSize(20);
-        ad.addView(word, new FrameLayout.LayoutParams(-2, -2, Gravity.CENTER));
+        ad.addView(word, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,
+                FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
 
         Button close = new Button(activity);
         close.setText("×");
         close.setOnClickListener(onClose);
-        ad.addView(close, new FrameLayout.LayoutParams(-2, -2, Gravity.TOP | Gravity.RIGHT));
+        ad.addView(close, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,
+                FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.RIGHT));
         return ad;
     }
 }

@@ -3,6 +3,7 @@ package org.garlebex.m4399.media;
 import android.app.Activity;
 import android.content.Context;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
 
@@ -68,9 +69,8 @@ public class BannerLoader implements OnAuBannerAdListener
     this.adUnionBanner = new AdUnionBanner(bannerHost, Constants.BANNER_POS_ID, this);
 
     this.bannerContainer = new FrameLayout(this.bannerHost);
-    // -2 is WRAP_CONTENT, and gravity 17 is Gravity.CENTER (16|1).
-    FrameLayout.LayoutParams adContainerParams = new FrameLayout.LayoutParams(-2, -2);
-    adContainerParams.gravity = 17;
+    FrameLayout.LayoutParams adContainerParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
+    adContainerParams.gravity = Gravity.CENTER;
     unityAdContainer.addView(this.bannerContainer, adContainerParams);
   }
 
@@ -115,16 +115,14 @@ public class BannerLoader implements OnAuBannerAdListener
     this.adView = bannerView;
 
     dip2px(bannerHost, bannerWidth);
-    final FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-2, -2);
+    final FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
     if (isBannerTop)
     {
       Log.d("M4399_MEDIA", "BannerLoader -> onBannerLoaded: isBannerTop=" + isBannerTop);
-      // 49 is TOP|CENTER_HORIZONTAL (48|1).
-      layoutParams.gravity = 49;
+      layoutParams.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
     }else{
       Log.d("M4399_MEDIA", "BannerLoader -> onBannerLoaded: isBannerTop=" + isBannerTop);
-      // 81 is BOTTOM|CENTER_HORIZONTAL (80|1).
-      layoutParams.gravity = 81;
+      layoutParams.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
     }
 
     this.bannerHost.runOnUiThread(new Runnable()

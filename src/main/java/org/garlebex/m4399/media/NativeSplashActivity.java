@@ -141,7 +141,7 @@ public class NativeSplashActivity extends Activity {
         Log.d("M4399_MEDIA", "NativeSplashActivity -> onCreate" + (containerLayout == null));
         // Runtime permissions exist only from API 23. Below that they are granted at install, so
         // the view starts directly.
-        if(Build.VERSION.SDK_INT > 22) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             checkAndRequestPermissions();
         }else{
             initView();

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
 
@@ -58,7 +59,7 @@ public class BannerLoaderTest {
 
         loader.init(activity, gameContainer);
         assertEquals(1, gameContainer.getChildCount());
-        assertEquals(17, bannerGravity());
+        assertEquals(Gravity.CENTER, bannerGravity());
     }
 
     @Test
@@ -67,7 +68,7 @@ public class BannerLoaderTest {
         loader.load(true);
         idle();
         assertEquals(1, bannerLayout().getChildCount());
-        assertEquals(49, bannerGravity());
+        assertEquals(Gravity.TOP | Gravity.CENTER_HORIZONTAL, bannerGravity());
 
         // The same banner view comes back while attached: it is cleared, then added again.
         View banner = bannerLayout().getChildAt(0);
@@ -75,7 +76,7 @@ public class BannerLoaderTest {
         idle();
         assertEquals(1, bannerLayout().getChildCount());
         assertEquals(banner, bannerLayout().getChildAt(0));
-        assertEquals(81, bannerGravity());
+        assertEquals(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, bannerGravity());
 
         // A new banner view replaces the one shown.
         View next = new View(activity);
