@@ -96,9 +96,7 @@ public class NativeSplashActivity extends Activity {
         }
 
         // Requests multiple permissions directly.
-        String[] temp = new String[mNeedRequestPMSList.size()];
-        mNeedRequestPMSList.toArray(temp);
-        ActivityCompat.requestPermissions(NativeSplashActivity.this, temp, REQUEST_PERMISSIONS_CODE);
+        ActivityCompat.requestPermissions(NativeSplashActivity.this, mNeedRequestPMSList.toArray(new String[0]), REQUEST_PERMISSIONS_CODE);
     }
 
     /**
@@ -137,7 +135,7 @@ public class NativeSplashActivity extends Activity {
         Log.d("M4399_MEDIA", "NativeSplashActivity -> onCreate");
         M4399MediaManager.initContext(this);
         setContentView(M4399MediaManager.getResourceLayout("activity_native_splash"));
-        containerLayout = (LinearLayout) findViewById(M4399MediaManager.getResourceId("native_ad_container"));
+        containerLayout = findViewById(M4399MediaManager.getResourceId("native_ad_container"));
         Log.d("M4399_MEDIA", "NativeSplashActivity -> onCreate" + (containerLayout == null));
         // Runtime permissions exist only from API 23. Below that they are granted at install, so
         // the view starts directly.
@@ -148,7 +146,7 @@ public class NativeSplashActivity extends Activity {
         }
         // The timer's onTick reads this field. Ticks arrive through the main looper after onCreate
         // returns.
-        skipTime = (Button) findViewById(getRId("intent_activity","id"));
+        skipTime = findViewById(getRId("intent_activity","id"));
     }
 
     @Override
