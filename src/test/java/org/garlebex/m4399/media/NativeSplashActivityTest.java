@@ -149,7 +149,8 @@ public class NativeSplashActivityTest {
         NativeSplashActivity splash = (NativeSplashActivity) launch().get();
         var request = shadowOf(splash).getLastRequestedPermission();
         nextStarted(splash); // the permission request itself
-        splash.onRequestPermissionsResult(100, request.requestedPermissions, new int[] {-1, -1, -1});
+        int denied = PackageManager.PERMISSION_DENIED;
+        splash.onRequestPermissionsResult(100, request.requestedPermissions, new int[] {denied, denied, denied});
         Intent settings = nextStarted(splash);
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
         assertEquals("package:" + splash.getPackageName(), settings.getDataString());
